@@ -1,0 +1,7 @@
+package com.cynevel.earthr_illfuls
+
+class RetryLoadRunnable(private val listener: InterstitialAdListener) : Runnable {
+    override fun run() {
+        AdManager.loadInterstitialAd(listener.clickListener.activity)
+    }
+}

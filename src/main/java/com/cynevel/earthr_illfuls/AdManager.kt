@@ -96,7 +96,7 @@ object AdManager {
 
     fun loadImage(url: String?, view: ImageView?) {
         Picasso.get()
-            .load(url)
+            .load(url?.ifBlank { null })
             .into(view)
     }
 

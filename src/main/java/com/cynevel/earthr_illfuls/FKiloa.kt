@@ -20,6 +20,7 @@ import c.b.a.d_2
 import c.b.a.e_2
 
 import com.applovin.mediation.MaxRewardedAdListener
+import ui.toast.styled.StyledToast
 
 class FKiloa : AppCompatActivity() {
     @SuppressLint("CutPasteId")
@@ -27,7 +28,7 @@ class FKiloa : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.iamagfinalki)
 
-        AdManager.instance.loadInterstitialAd(this)
+        AdManager.loadInterstitialAd(this)
 
         val adContainer = findViewById<FrameLayout>(R.id.cGtinna)
         AdManager.loadNativeAd(this, adContainer)
@@ -66,7 +67,7 @@ class FKiloa : AppCompatActivity() {
                         try {
                             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(AdManager.privacyPolicyUrl)))
                         } catch (noWebBrowser: ActivityNotFoundException) {
-                            d.a.a.e_2.b(this@FKiloa, "No Internet Connection!", 0, true).show()
+                            StyledToast.make(this@FKiloa, "No Internet Connection!", 0, true).show()
                         }
                         dialog.dismiss()
                     }
@@ -82,10 +83,10 @@ class FKiloa : AppCompatActivity() {
                 alert.c(false)
                 alert.e("Start", object : e_2 {
                     override fun a(alert: c_2) {
-                        val rewardedAd = AdManager.instance.getRewardedAd()!!
+                        val rewardedAd = AdManager.getRewardedAd()!!
                         if (rewardedAd.isReady()) {
-                            AdManager.instance.getRewardedAd()!!.showAd()
-                            AdManager.instance.getRewardedAd()!!.setListener(object : MaxRewardedAdListener {
+                            AdManager.getRewardedAd()!!.showAd()
+                            AdManager.getRewardedAd()!!.setListener(object : MaxRewardedAdListener {
                                 override fun onAdLoaded(maxAd: com.applovin.mediation.MaxAd) {}
                                 override fun onAdDisplayed(maxAd: com.applovin.mediation.MaxAd) {}
                                 override fun onAdHidden(maxAd: com.applovin.mediation.MaxAd) {

@@ -6,7 +6,7 @@ import android.os.CountDownTimer
 
 import androidx.appcompat.app.AppCompatActivity
 
-import c.d.a.b_2
+import com.microsoft.appcenter.AppCenter
 
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
@@ -17,7 +17,7 @@ class Kloxc : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.iasplaxki)
-        b_2.t(
+        AppCenter.start(
             application,
             "<APP_CENTER_SECRET>",
             Analytics::class.java,

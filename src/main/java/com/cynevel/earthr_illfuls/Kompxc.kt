@@ -15,10 +15,13 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.cynevel.earthr_illfuls.AdManager.clickCount
+import com.cynevel.earthr_illfuls.AdManager.clickLimit
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import java.util.concurrent.TimeUnit
+import ui.toast.styled.StyledToast
 
 /**
  * Home screen. It loads three ad formats up front, asks for storage access, and sets up two info
@@ -81,10 +84,10 @@ class Kompxc : AppCompatActivity() {
                 try {
                     // ActivityNotFoundException is raised when no app can handle ACTION_VIEW for
                     // AppUrl. The dialog is dismissed in either case.
-                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(AppUrl))
+                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(AdManager.appUrl))
                     startActivity(browserIntent)
                 } catch (e: android.content.ActivityNotFoundException) {
-                    d.a.a.e.b(this@Kompxc, "No Internet To load Data!!", Toast.LENGTH_SHORT, true).show()
+                    StyledToast.make(this@Kompxc, "No Internet To load Data!!", Toast.LENGTH_SHORT, true).show()
                 }
 
                 // Dismiss the dialog
@@ -124,10 +127,10 @@ class Kompxc : AppCompatActivity() {
             getButton.setOnClickListener {
                 // Open PrivacyPolicyUrl link in a browser
                 try {
-                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(PrivacyPolicyUrl))
+                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(AdManager.privacyPolicyUrl))
                     startActivity(browserIntent)
                 } catch (e: android.content.ActivityNotFoundException) {
-                    d.a.a.e.b(this@Kompxc, "No Internet To load Data!!", Toast.LENGTH_SHORT, true).show()
+                    StyledToast.make(this@Kompxc, "No Internet To load Data!!", Toast.LENGTH_SHORT, true).show()
                 }
 
                 // Dismiss the dialog
@@ -144,9 +147,9 @@ class Kompxc : AppCompatActivity() {
 
                 // interstitialAd must be non-null here. When it is not ready, the screen opens
                 // without an ad.
-                if (interstitialAd!!.isReady) {
-                    interstitialAd!!.showAd()
-                    interstitialAd!!.setListener(object : MaxAdListener {
+                if (AdManager.getInterstitialAd()!!.isReady) {
+                    AdManager.getInterstitialAd()!!.showAd()
+                    AdManager.getInterstitialAd()!!.setListener(object : MaxAdListener {
                         override fun onAdLoaded(ad: MaxAd) {}
 
                         override fun onAdDisplayed(ad: MaxAd) {}
@@ -165,7 +168,7 @@ class Kompxc : AppCompatActivity() {
                         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                             // Backoff of 2^min(retryCount, 6) seconds. For example, retryCount 3
                             // gives 8000 ms, and any value of 6 or more gives 64000 ms.
-                            val delay = TimeUnit.SECONDS.toMillis(Math.pow(2.0, retryCount.coerceAtMost(6).toDouble()).toLong())
+                            val delay = TimeUnit.SECONDS.toMillis(Math.pow(2.0, AdManager.getRetryCount().coerceAtMost(6).toDouble()).toLong())
                             android.os.Handler().postDelayed({
                                 AdManager.loadInterstitialAd(this@Kompxc.baseContext)
                             }, delay)

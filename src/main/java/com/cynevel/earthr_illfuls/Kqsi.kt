@@ -8,6 +8,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.cynevel.earthr_illfuls.AdManager.clickCount
+import com.cynevel.earthr_illfuls.AdManager.clickLimit
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
@@ -67,9 +69,9 @@ class Kqsi : AppCompatActivity() {
                     // counter to 0 and sends the click through the ad.
                     clickCount = 0
 
-                    if (interstitialAd!!.isReady) {
-                        interstitialAd!!.showAd()
-                        interstitialAd!!.setListener(object : MaxAdListener {
+                    if (AdManager.getInterstitialAd()!!.isReady) {
+                        AdManager.getInterstitialAd()!!.showAd()
+                        AdManager.getInterstitialAd()!!.setListener(object : MaxAdListener {
                             override fun onAdLoaded(ad: MaxAd) {}
 
                             override fun onAdDisplayed(ad: MaxAd) {}
@@ -91,7 +93,7 @@ class Kqsi : AppCompatActivity() {
                             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                                 // Backoff of 2^min(retryCount, 6) seconds. retryCount 2 gives 4000
                                 // ms, and the maximum is 64000 ms.
-                                val delay = TimeUnit.SECONDS.toMillis(Math.pow(2.0, retryCount.coerceAtMost(6).toDouble()).toLong())
+                                val delay = TimeUnit.SECONDS.toMillis(Math.pow(2.0, AdManager.getRetryCount().coerceAtMost(6).toDouble()).toLong())
                                 android.os.Handler().postDelayed({
                                     // Load the ad again after the delay
                                     AdManager.loadInterstitialAd(this@Kqsi)

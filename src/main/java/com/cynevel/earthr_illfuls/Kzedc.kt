@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import net.lingala.zip4j.ZipFile
 import java.io.File
 import java.io.FileOutputStream
 
@@ -114,7 +115,7 @@ class Kzedc : AppCompatActivity() {
         }
 
         // Extract the zip into the game's folder
-        e.a.a.a.a.a(cachedFile.path, "${Environment.getExternalStorageDirectory().absolutePath}/games/com.mojang/", "")
+        ZipFile(cachedFile.path).extractAll("${Environment.getExternalStorageDirectory().absolutePath}/games/com.mojang/")
     }
 
     /**

@@ -1,0 +1,92 @@
+package com.cynevel.earthr_illfuls
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.applovin.mediation.nativeAds.MaxNativeAdView
+import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Test helper: walks the app as a user would, from the home screen behind the package check. */
+object Flow {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Picasso's provider (the host starts it on a device) and AdManager's state as a new start has it. */
+    fun reset() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        AdManager.clickCount = 0
+        AdManager.selectedItem = 0
+        AdManager.imageUrls = arrayOf("", "", "")
+        AdManager.appUrl = ""
+        AdManager.playStoreUrl = ""
+        AdManager.privacyPolicyUrl = ""
+    }
+
+    fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    fun click(view: View) {
+        assertTrue(view.performClick())
+        idle()
+    }
+
+    fun click(activity: Activity, id: Int) = click(activity.findViewById<View>(id))
+
+    fun click(dialog: Dialog, id: Int) = click(dialog.findViewById<View>(id))
+
+    /** The next screen or link that was opened; permission requests are passed over. */
+    fun started(): Intent? = generateSequence { shadowOf(app).nextStartedActivity }
+        .firstOrNull { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
+
+    fun assertStarted(screen: Class<*>) = assertEquals(screen.name, started()?.component?.className)
+
+    /** Creates and resumes the screen that the last startActivity asked for. */
+    fun next(): Activity {
+        val intent = started()!!
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(screen, intent).setup().get().also { idle() }
+    }
+
+    fun home(): Kompxc = Robolectric.buildActivity(Kompxc::class.java).setup().get().also { idle() }
+
+    fun list(): Kzsyu = home().let { click(it, R.id.cToDid); next() as Kzsyu }
+
+    fun setup(item: Int = 1): Kzedc {
+        click(list(), listOf(R.id.btferfd, R.id.nhYgd, R.id.nHYdex)[item - 1])
+        click(dialog(), R.id.gYhde)
+        return next() as Kzedc
+    }
+
+    fun install(): Kqsi {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        click(setup(), R.id.thatEppa)
+        idle(4999)
+        return next() as Kqsi
+    }
+
+    fun activate(): FKiloa {
+        click(install(), R.id.nHyppa)
+        idle(4999)
+        return next() as FKiloa
+    }
+
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    fun text(dialog: Dialog, id: Int) = dialog.findViewById<TextView>(id).text.toString()
+
+    fun assertNativeAd(container: FrameLayout) {
+        assertEquals(1, container.childCount)
+        assertTrue(container.getChildAt(0) is MaxNativeAdView)
+    }
+}

@@ -4,9 +4,13 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.squareup.picasso.PicassoProvider
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.time.Duration
 
 /** Test helper: walks the app as a user would, from the home screen behind the package check. */
@@ -79,6 +84,27 @@ object Flow {
         click(install(), R.id.nHyppa)
         idle(4999)
         return next() as FKiloa
+    }
+
+    /** Points AdManager.imageUrls at three images of the test's own, 1, 2 and 3 pixels wide. */
+    fun images() {
+        AdManager.imageUrls = Array(3) { i ->
+            val file = File(app.cacheDir, "item${i + 1}.png")
+            file.outputStream().use {
+                Bitmap.createBitmap(i + 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
+            Uri.fromFile(file).toString()
+        }
+    }
+
+    /** Width of the image that Picasso put into the view (its worker runs on a thread of its own). */
+    fun loadedWidth(view: ImageView): Int {
+        repeat(100) {
+            (view.drawable as? BitmapDrawable)?.let { return it.bitmap.width }
+            Thread.sleep(20)
+            idle(250)
+        }
+        return 0
     }
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()

@@ -73,15 +73,15 @@ object Flow {
         return next() as Kzedc
     }
 
-    fun install(): Kqsi {
+    fun install(item: Int = 1): Kqsi {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        click(setup(), R.id.thatEppa)
+        click(setup(item), R.id.thatEppa)
         idle(4999)
         return next() as Kqsi
     }
 
-    fun activate(): FKiloa {
-        click(install(), R.id.nHyppa)
+    fun activate(item: Int = 1): FKiloa {
+        click(install(item), R.id.nHyppa)
         idle(4999)
         return next() as FKiloa
     }

@@ -34,7 +34,6 @@ class InterstitialClickListener(activity: Kzsyu, item: Int, dialog: Dialog) : On
             AdManager.showInterstitialThenOpen(activity, Kzedc::class.java)
             dialog.dismiss()
             activity.finish()
-            AdManager.clickCount++
         }
     }
 }

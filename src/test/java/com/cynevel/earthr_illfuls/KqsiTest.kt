@@ -33,7 +33,7 @@ class KqsiTest {
     @Test
     fun installShowsItsDialogThenOpensActivate() {
         val install = Flow.install()
-        val count = AdManager.clickCount
+        AdManager.clickCount = 0
         click(install, R.id.nHyppa)
         val installing = dialog()
         assertEquals("Installing Mod, Please Wait..", text(installing, R.id.nToai))
@@ -44,7 +44,7 @@ class KqsiTest {
         assertFalse(installing.isShowing)
         assertStarted(FKiloa::class.java)
         assertTrue(install.isFinishing)
-        assertEquals(count + 1, AdManager.clickCount)
+        assertEquals(1, AdManager.clickCount)
     }
 
     @Test

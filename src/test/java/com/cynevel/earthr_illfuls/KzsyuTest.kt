@@ -59,6 +59,7 @@ class KzsyuTest {
             click(list, items[item - 1])
             click(dialog(), R.id.gYhde)
             assertEquals(item, AdManager.selectedItem)
+            assertEquals(1, AdManager.clickCount)
             assertStarted(Kzedc::class.java)
             assertFalse(dialog().isShowing)
             assertTrue(list.isFinishing)
@@ -95,7 +96,7 @@ class KzsyuTest {
     fun addonDialogOfTheLayoutsOnClickOpensThePlayStoreUrlOrToasts() {
         AdManager.playStoreUrl = "https://example.com/store"
         val list = Flow.list()
-        val onClickButton = (list.findViewById<ImageView>(R.id.nfrLokirs).parent as ViewGroup).getChildAt(0)
+        val onClickButton = (list.requireViewById<ImageView>(R.id.nfrLokirs).parent as ViewGroup).getChildAt(0)
         click(onClickButton)
         val addon = dialog()
         assertEquals("Addon for Mcpe", text(addon, R.id.inaoL))

@@ -31,6 +31,6 @@ class StartApp {
         }
         val home = Robolectric.buildActivity(Kompxc::class.java).setup().get()
         println("START: Kompxc (home) is shown behind the check, with its button \"" +
-            home.findViewById<Button>(R.id.cToDid).text + "\"")
+            home.requireViewById<Button>(R.id.cToDid).text + "\"")
     }
 }

@@ -1,19 +1,18 @@
 package com.cynevel.earthr_illfuls
 
-import android.Manifest
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import com.cynevel.earthr_illfuls.Flow.assertLinkDialog
+import com.cynevel.earthr_illfuls.Flow.assertLinkToast
 import com.cynevel.earthr_illfuls.Flow.assertNativeAd
 import com.cynevel.earthr_illfuls.Flow.assertStarted
 import com.cynevel.earthr_illfuls.Flow.click
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FKiloaTest {
@@ -60,13 +58,13 @@ class FKiloaTest {
     fun openingShowsTheSelectedImageTheStepsAndTheAds() {
         Flow.images()
         val activate = Flow.activate(2)
-        assertEquals(2, Flow.loadedWidth(activate.findViewById(R.id.nHCekd)))
+        assertEquals(2, Flow.loadedWidth(activate.requireViewById(R.id.nHCekd)))
         for (step in listOf(R.id.nActivatFir, R.id.nActivatSec, R.id.nActivatThir)) {
-            val view = activate.findViewById<ImageView>(step)
+            val view = activate.requireViewById<ImageView>(step)
             assertNull(view.drawable)
             assertTrue(view.background is ColorDrawable)
         }
-        assertNativeAd(activate.findViewById(R.id.cGtinna))
+        assertNativeAd(activate.requireViewById(R.id.cGtinna))
         assertTrue(AdManager.getInterstitialAd()!!.isReady)
     }
 
@@ -88,25 +86,9 @@ class FKiloaTest {
     fun activationDialogOpensThePrivacyPolicyUrlOrToasts() {
         AdManager.privacyPolicyUrl = "https://example.com/policy"
         val activate = Flow.activate()
-        click(activate, R.id.tygdzYGd)
-        val activation = dialog()
-        assertEquals("Activation", text(activation, R.id.inaoL))
-        assertEquals("Activate mods in MCPE", text(activation, R.id.juKideb))
-        assertNativeAd(activation.findViewById(R.id.nHyhdq))
-        click(activation, R.id.mPhes)
-        assertFalse(activation.isShowing)
-
-        click(activate, R.id.tygdzYGd)
-        click(dialog(), R.id.gYhde)
-        assertEquals(Uri.parse(AdManager.privacyPolicyUrl), started()!!.data)
-        assertFalse(dialog().isShowing)
-
-        shadowOf(Flow.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        shadowOf(Flow.app).checkActivities(true)
-        click(activate, R.id.tygdzYGd)
-        click(dialog(), R.id.gYhde)
-        assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast())
-        assertNull(started())
+        val open = { click(activate, R.id.tygdzYGd) }
+        assertLinkDialog(open, "Activation", "Activate mods in MCPE", AdManager.privacyPolicyUrl)
+        assertLinkToast(open, "No Internet Connection!")
     }
 
     @Test
@@ -151,18 +133,20 @@ class FKiloaTest {
         Flow.idle()
         val noGame = startGame(activate)
         assertEquals("No Minecraft!", text(noGame, R.id.inaoL))
-        assertEquals(View.GONE, noGame.findViewById<View>(R.id.mPhes).visibility)
+        assertEquals(View.GONE, noGame.requireViewById<View>(R.id.mPhes).visibility)
         assertEquals("Install Mcpe", text(noGame, R.id.gYhde))
         click(noGame, R.id.gYhde)
         assertEquals(Uri.parse("market://details?id=$game"), started()!!.data)
         assertFalse(noGame.isShowing)
 
-        val web = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$game"))
-        shadowOf(Flow.app.packageManager).addResolveInfoForIntent(web, ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = "browser"; name = "browser.Main" }
+        val browser = ComponentName("browser", "browser.Main")
+        shadowOf(Flow.app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(Flow.app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("https")
         })
         shadowOf(Flow.app).checkActivities(true)
         click(startGame(activate), R.id.gYhde)
-        assertEquals(web.data, started()!!.data)
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=$game"), started()!!.data)
     }
 }

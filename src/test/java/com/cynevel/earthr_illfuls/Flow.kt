@@ -15,11 +15,14 @@ import android.widget.TextView
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -45,9 +48,9 @@ object Flow {
         idle()
     }
 
-    fun click(activity: Activity, id: Int) = click(activity.findViewById<View>(id))
+    fun click(activity: Activity, id: Int) = click(activity.requireViewById<View>(id))
 
-    fun click(dialog: Dialog, id: Int) = click(dialog.findViewById<View>(id))
+    fun click(dialog: Dialog, id: Int) = click(dialog.requireViewById<View>(id))
 
     /** The next screen or link that was opened; permission requests are passed over. */
     fun started(): Intent? = generateSequence { shadowOf(app).nextStartedActivity }
@@ -109,7 +112,35 @@ object Flow {
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
-    fun text(dialog: Dialog, id: Int) = dialog.findViewById<TextView>(id).text.toString()
+    fun text(dialog: Dialog, id: Int) = dialog.requireViewById<TextView>(id).text.toString()
+
+    /** An info dialog (iahedyaki): its texts and native ad; mPhes closes it; gYhde opens [url] and closes it. */
+    fun assertLinkDialog(open: () -> Unit, title: String, body: String, url: String) {
+        open()
+        val info = dialog()
+        assertEquals(title, text(info, R.id.inaoL))
+        assertEquals(body, text(info, R.id.juKideb))
+        assertNativeAd(info.requireViewById(R.id.nHyhdq))
+        click(info, R.id.mPhes)
+        assertFalse(info.isShowing)
+        open()
+        click(dialog(), R.id.gYhde)
+        val link = started()!!
+        assertEquals(Intent.ACTION_VIEW, link.action)
+        assertEquals(Uri.parse(url), link.data)
+        assertFalse(dialog().isShowing)
+    }
+
+    /** When nothing can open the link, gYhde shows the [toast] instead, and closes the dialog. */
+    fun assertLinkToast(open: () -> Unit, toast: String) {
+        shadowOf(app).checkActivities(true)
+        ShadowToast.reset()
+        open()
+        click(dialog(), R.id.gYhde)
+        assertEquals(toast, ShadowToast.getTextOfLatestToast())
+        assertNull(started())
+        assertFalse(dialog().isShowing)
+    }
 
     fun assertNativeAd(container: FrameLayout) {
         assertEquals(1, container.childCount)

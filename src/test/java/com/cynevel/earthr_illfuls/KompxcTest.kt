@@ -1,15 +1,12 @@
 package com.cynevel.earthr_illfuls
 
 import android.Manifest
-import android.content.Intent
-import android.net.Uri
-import android.widget.FrameLayout
+import com.cynevel.earthr_illfuls.Flow.assertLinkDialog
+import com.cynevel.earthr_illfuls.Flow.assertLinkToast
 import com.cynevel.earthr_illfuls.Flow.assertNativeAd
 import com.cynevel.earthr_illfuls.Flow.assertStarted
 import com.cynevel.earthr_illfuls.Flow.click
-import com.cynevel.earthr_illfuls.Flow.dialog
 import com.cynevel.earthr_illfuls.Flow.started
-import com.cynevel.earthr_illfuls.Flow.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -19,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class KompxcTest {
@@ -29,7 +25,7 @@ class KompxcTest {
     @Test
     fun openingLoadsTheAdsAndAsksForStorageOnlyWhenNotGranted() {
         val home = Flow.home()
-        assertNativeAd(home.findViewById(R.id.mINitive))
+        assertNativeAd(home.requireViewById(R.id.mINitive))
         assertTrue(AdManager.getInterstitialAd()!!.isReady)
         assertTrue(AdManager.getRewardedAd()!!.isReady)
         val asked = shadowOf(home).lastRequestedPermission
@@ -44,51 +40,23 @@ class KompxcTest {
     fun addonDialogShowsItsTextsAndAdAndOpensTheAppUrl() {
         AdManager.appUrl = "https://example.com/addon"
         val home = Flow.home()
-        click(home, R.id.cToTodAd)
-        val addon = dialog()
-        assertEquals("Addon for Mcpe", text(addon, R.id.inaoL))
-        assertEquals("Check out Addon of Today", text(addon, R.id.juKideb))
-        assertNativeAd(addon.findViewById<FrameLayout>(R.id.nHyhdq))
-        click(addon, R.id.mPhes)
-        assertFalse(addon.isShowing)
-
-        click(home, R.id.cToTodAd)
-        click(dialog(), R.id.gYhde)
-        val opened = started()!!
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals(Uri.parse(AdManager.appUrl), opened.data)
-        assertFalse(dialog().isShowing)
+        assertLinkDialog({ click(home, R.id.cToTodAd) }, "Addon for Mcpe", "Check out Addon of Today", AdManager.appUrl)
     }
 
     @Test
-    fun activateDialogShowsItsTextsAndOpensThePrivacyPolicyUrl() {
+    fun activateDialogShowsItsTextsAndAdAndOpensThePrivacyPolicyUrl() {
         AdManager.privacyPolicyUrl = "https://example.com/policy"
         val home = Flow.home()
-        click(home, R.id.bAtiva)
-        val activate = dialog()
-        assertEquals("Activate Addons", text(activate, R.id.inaoL))
-        assertEquals("Setups to Activate Addons in MCPE", text(activate, R.id.juKideb))
-        click(activate, R.id.mPhes)
-        assertFalse(activate.isShowing)
-
-        click(home, R.id.bAtiva)
-        click(dialog(), R.id.gYhde)
-        assertEquals(Uri.parse(AdManager.privacyPolicyUrl), started()!!.data)
-        assertFalse(dialog().isShowing)
+        assertLinkDialog({ click(home, R.id.bAtiva) }, "Activate Addons", "Setups to Activate Addons in MCPE",
+            AdManager.privacyPolicyUrl)
     }
 
     @Test
     fun dialogsToastWhenNothingCanOpenTheirUrl() {
         shadowOf(Flow.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        shadowOf(Flow.app).checkActivities(true)
         val home = Flow.home()
         for (button in listOf(R.id.cToTodAd, R.id.bAtiva)) {
-            ShadowToast.reset()
-            click(home, button)
-            click(dialog(), R.id.gYhde)
-            assertEquals("No Internet To load Data!!", ShadowToast.getTextOfLatestToast())
-            assertNull(started())
-            assertFalse(dialog().isShowing)
+            assertLinkToast({ click(home, button) }, "No Internet To load Data!!")
         }
     }
 
@@ -102,7 +70,7 @@ class KompxcTest {
             assertEquals(expected, AdManager.clickCount)
         }
         // Third click: shown, then Kzsyu once the ad is hidden (the stand-in posts that)
-        home.findViewById<android.view.View>(R.id.cToDid).performClick()
+        home.requireViewById<android.view.View>(R.id.cToDid).performClick()
         assertFalse(ad.isReady)
         assertNull(started())
         Flow.idle()

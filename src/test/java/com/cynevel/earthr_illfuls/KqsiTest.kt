@@ -26,8 +26,8 @@ class KqsiTest {
     fun opensWithTheSelectedItemsImage() {
         Flow.images()
         val install = Flow.install(3)
-        assertEquals(3, Flow.loadedWidth(install.findViewById(R.id.ggdGtd)))
-        assertNativeAd(install.findViewById(R.id.hVfdsq))
+        assertEquals(3, Flow.loadedWidth(install.requireViewById(R.id.ggdGtd)))
+        assertNativeAd(install.requireViewById(R.id.hVfdsq))
     }
 
     @Test
@@ -37,7 +37,7 @@ class KqsiTest {
         click(install, R.id.nHyppa)
         val installing = dialog()
         assertEquals("Installing Mod, Please Wait..", text(installing, R.id.nToai))
-        assertNativeAd(installing.findViewById(R.id.hyGs))
+        assertNativeAd(installing.requireViewById(R.id.hyGs))
         Flow.idle(4998)
         assertNull(started())
         Flow.idle(1)

@@ -33,7 +33,7 @@ class KzedcTest {
     /** The loading dialog shows while the unpacked pack stands where the game reads it; after 4999 ms, Kqsi. */
     private fun assertUnpackedThenInstall(setup: Kzedc) {
         assertTrue(dialog().isShowing)
-        assertNativeAd(dialog().findViewById(R.id.hyGs))
+        assertNativeAd(dialog().requireViewById(R.id.hyGs))
         assertEquals("GrannyEdition add-on pack", pack.readText().trim())
         Flow.idle(4998)
         assertNull(started())
@@ -47,8 +47,8 @@ class KzedcTest {
     fun opensWithTheSelectedItemsImage() {
         Flow.images()
         val setup = Flow.setup(2)
-        assertEquals(2, Flow.loadedWidth(setup.findViewById(R.id.thatKud)))
-        assertNativeAd(setup.findViewById(R.id.nHyBatr))
+        assertEquals(2, Flow.loadedWidth(setup.requireViewById(R.id.thatKud)))
+        assertNativeAd(setup.requireViewById(R.id.nHyBatr))
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.cynevel.earthr_illfuls
 
-import android.Manifest
 import android.graphics.drawable.ColorDrawable
-import android.net.Uri
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.cynevel.earthr_illfuls.Flow.assertLinkDialog
+import com.cynevel.earthr_illfuls.Flow.assertLinkToast
 import com.cynevel.earthr_illfuls.Flow.assertNativeAd
 import com.cynevel.earthr_illfuls.Flow.assertStarted
 import com.cynevel.earthr_illfuls.Flow.click
@@ -19,8 +19,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class KzsyuTest {
@@ -34,13 +32,13 @@ class KzsyuTest {
     fun openingShowsPlaceholdersForTheHiddenUrlsAndLoadsEachItemsImage() {
         val hidden = Flow.list()
         for (id in images) {
-            val view = hidden.findViewById<ImageView>(id)
+            val view = hidden.requireViewById<ImageView>(id)
             assertNull(view.drawable)
             assertTrue(view.background is ColorDrawable)
         }
         Flow.images()
         val list = Flow.list()
-        assertEquals(listOf(1, 2, 3), images.map { Flow.loadedWidth(list.findViewById(it)) })
+        assertEquals(listOf(1, 2, 3), images.map { Flow.loadedWidth(list.requireViewById(it)) })
     }
 
     @Test
@@ -52,7 +50,7 @@ class KzsyuTest {
             val tryMod = dialog()
             assertEquals("Try This Mod", text(tryMod, R.id.inaoL))
             assertEquals("Note: Make sure that Mcpe App is installed", text(tryMod, R.id.juKideb))
-            assertNativeAd(tryMod.findViewById(R.id.nHyhdq))
+            assertNativeAd(tryMod.requireViewById(R.id.nHyhdq))
             click(tryMod, R.id.mPhes)
             assertFalse(tryMod.isShowing)
 
@@ -72,7 +70,7 @@ class KzsyuTest {
         val ad = AdManager.getInterstitialAd()!!
         AdManager.clickCount = AdManager.clickLimit
         click(list, R.id.nhYgd)
-        dialog().findViewById<android.view.View>(R.id.gYhde).performClick()
+        dialog().requireViewById<android.view.View>(R.id.gYhde).performClick()
         assertFalse(ad.isReady)
         assertNull(started())
         Flow.idle()
@@ -97,24 +95,9 @@ class KzsyuTest {
         AdManager.playStoreUrl = "https://example.com/store"
         val list = Flow.list()
         val onClickButton = (list.requireViewById<ImageView>(R.id.nfrLokirs).parent as ViewGroup).getChildAt(0)
-        click(onClickButton)
-        val addon = dialog()
-        assertEquals("Addon for Mcpe", text(addon, R.id.inaoL))
-        assertEquals("Check out Addon of Today", text(addon, R.id.juKideb))
-        click(addon, R.id.mPhes)
-        assertFalse(addon.isShowing)
-
-        click(onClickButton)
-        click(dialog(), R.id.gYhde)
-        assertEquals(Uri.parse(AdManager.playStoreUrl), started()!!.data)
-        assertFalse(dialog().isShowing)
-
-        shadowOf(Flow.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        shadowOf(Flow.app).checkActivities(true)
-        click(onClickButton)
-        click(dialog(), R.id.gYhde)
-        assertEquals("No Internet To load Data!!", ShadowToast.getTextOfLatestToast())
-        assertNull(started())
+        val open = { click(onClickButton) }
+        assertLinkDialog(open, "Addon for Mcpe", "Check out Addon of Today", AdManager.playStoreUrl)
+        assertLinkToast(open, "No Internet To load Data!!")
     }
 
     @Test

@@ -81,7 +81,9 @@ object AdManager {
                     override fun onAdLoaded(ad: MaxAd) {
                     }
 
+                    // An ad that fails to show goes on as a hidden one does.
                     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+                        onAdHidden(ad)
                     }
                 })
             } else {

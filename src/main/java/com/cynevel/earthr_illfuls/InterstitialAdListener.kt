@@ -48,6 +48,6 @@ class InterstitialAdListener(clickListener: InterstitialClickListener) : MaxAdLi
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-
+        onAdHidden(ad)
     }
 }

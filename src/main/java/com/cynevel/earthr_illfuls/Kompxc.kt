@@ -177,7 +177,7 @@ class Kompxc : AppCompatActivity() {
                             startActivity(intent)
                         }
 
-                        override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {}
+                        override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) = onAdHidden(ad)
                     })
                 } else {
                     val intent = Intent(baseContext, Kzsyu::class.java)

@@ -104,7 +104,7 @@ class Kqsi : AppCompatActivity() {
                                 finish()
                             }
 
-                            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {}
+                            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) = onAdHidden(ad)
                         })
                     } else {
                         val intent = Intent(this@Kqsi, FKiloa::class.java)

@@ -78,6 +78,13 @@ class KompxcTest {
         assertEquals(0, AdManager.clickCount)
         assertTrue(ad.isReady)
 
+        // A ready ad that fails to show: Kzsyu all the same
+        AdManager.clickCount = AdManager.clickLimit
+        ad.failNextShow()
+        click(home, R.id.cToDid)
+        assertStarted(Kzsyu::class.java)
+        assertTrue(ad.isReady)
+
         // At the limit with no ad ready: straight on
         ad.setListener(null)
         ad.showAd()

@@ -61,6 +61,15 @@ class KqsiTest {
         assertStarted(FKiloa::class.java)
         assertTrue(install.isFinishing)
         assertEquals(0, AdManager.clickCount)
+
+        // A ready ad that fails to show: FKiloa all the same
+        val again = Flow.install()
+        AdManager.clickCount = AdManager.clickLimit
+        AdManager.getInterstitialAd()!!.failNextShow()
+        click(again, R.id.nHyppa)
+        Flow.idle(4999)
+        assertStarted(FKiloa::class.java)
+        assertTrue(again.isFinishing)
     }
 
     @Test

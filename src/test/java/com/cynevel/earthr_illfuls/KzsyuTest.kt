@@ -88,6 +88,16 @@ class KzsyuTest {
         assertEquals(3, AdManager.selectedItem)
         assertStarted(Kzedc::class.java)
         assertFalse(ad.isReady)
+
+        // A ready ad that fails to show: Kzedc all the same
+        val again = Flow.list()
+        AdManager.clickCount = AdManager.clickLimit
+        AdManager.getInterstitialAd()!!.failNextShow()
+        click(again, R.id.btferfd)
+        click(dialog(), R.id.gYhde)
+        assertEquals(1, AdManager.selectedItem)
+        assertStarted(Kzedc::class.java)
+        assertTrue(again.isFinishing)
     }
 
     @Test
@@ -116,5 +126,13 @@ class KzsyuTest {
         Flow.idle()
         assertStarted(Kompxc::class.java)
         assertEquals(0, AdManager.clickCount)
+
+        // A ready ad that fails to show: Kompxc all the same
+        val third = Flow.list()
+        AdManager.clickCount = 2
+        AdManager.getInterstitialAd()!!.failNextShow()
+        third.onBackPressed()
+        Flow.idle()
+        assertStarted(Kompxc::class.java)
     }
 }

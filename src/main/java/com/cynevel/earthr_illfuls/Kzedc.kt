@@ -82,40 +82,44 @@ class Kzedc : AppCompatActivity() {
     }
 
     /**
-     * Runs on the main thread. The copy is skipped when a cached zip with the same name already
-     * exists.
+     * Shows the loading dialog, then copies and unpacks on a worker thread. The copy is skipped when
+     * a cached zip with the same name already exists.
      */
     private fun extractZip() {
         showLoadingDialog()
 
-        // The asset and the cached copy share this file name, so each edition is cached once.
-        val zipFileName = AdManager.editionName + ".zip"
-        val cachedFilePath = "${cacheDir}/$zipFileName"
-        val cachedFile = File(cachedFilePath)
+        // Off the main thread, so that the dialog shows; the serial executor unpacks one at a time.
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute {
+            // The asset and the cached copy share this file name, so each edition is cached once.
+            val zipFileName = AdManager.editionName + ".zip"
+            val cachedFilePath = "${cacheDir}/$zipFileName"
+            val cachedFile = File(cachedFilePath)
 
-        // An existing cached file is never replaced, even if the asset inside the app changes.
-        if (!cachedFile.exists()) {
-            try {
-                // Read the zip file from assets
-                val inputStream = assets.open(zipFileName)
-                val size = inputStream.available()
-                val buffer = ByteArray(size)
-                inputStream.read(buffer)
-                inputStream.close()
+            // An existing cached file is never replaced, even if the asset inside the app changes.
+            if (!cachedFile.exists()) {
+                try {
+                    // Read the zip file from assets
+                    val inputStream = assets.open(zipFileName)
+                    val size = inputStream.available()
+                    val buffer = ByteArray(size)
+                    inputStream.read(buffer)
+                    inputStream.close()
 
-                // Write the zip file to the cache directory
-                val fos = FileOutputStream(cachedFile)
-                fos.write(buffer)
-                fos.close()
-            } catch (e: Exception) {
-                // Any I/O failure, including a missing asset, is rethrown and crashes the click
-                // handler.
-                throw RuntimeException(e)
+                    // Write the zip file to the cache directory
+                    val fos = FileOutputStream(cachedFile)
+                    fos.write(buffer)
+                    fos.close()
+                } catch (e: Exception) {
+                    // Any I/O failure, including a missing asset, is rethrown and crashes the app. A
+                    // partial copy is deleted first, so that the next try copies again.
+                    cachedFile.delete()
+                    throw RuntimeException(e)
+                }
             }
-        }
 
-        // Extract the zip into the game's folder
-        ZipFile(cachedFile.path).extractAll("${Environment.getExternalStorageDirectory().absolutePath}/games/com.mojang/")
+            // Extract the zip into the game's folder
+            ZipFile(cachedFile.path).extractAll("${Environment.getExternalStorageDirectory().absolutePath}/games/com.mojang/")
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.AsyncTask
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Test helper: walks the app as a user would, from the home screen behind the package check. */
 object Flow {
@@ -76,9 +79,17 @@ object Flow {
         return next() as Kzedc
     }
 
+    /** Waits for Kzedc's unpack, which runs on AsyncTask's serial executor. */
+    fun unpacked() {
+        val done = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown)
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+    }
+
     fun install(item: Int = 1): Kqsi {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         click(setup(item), R.id.thatEppa)
+        unpacked()
         idle(4999)
         return next() as Kqsi
     }

@@ -2,6 +2,7 @@ package com.cynevel.earthr_illfuls
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.AsyncTask
 import android.os.Environment
 import com.cynevel.earthr_illfuls.Flow.assertNativeAd
 import com.cynevel.earthr_illfuls.Flow.assertStarted
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -32,6 +35,7 @@ class KzedcTest {
 
     /** The loading dialog shows while the unpacked pack stands where the game reads it; after 4999 ms, Kqsi. */
     private fun assertUnpackedThenInstall(setup: Kzedc) {
+        Flow.unpacked()
         assertTrue(dialog().isShowing)
         assertNativeAd(dialog().requireViewById(R.id.hyGs))
         assertEquals("GrannyEdition add-on pack", pack.readText().trim())
@@ -55,9 +59,15 @@ class KzedcTest {
     fun unpackWithStorageGrantedCopiesTheZipToTheCacheAndUnpacksIt() {
         shadowOf(Flow.app).grantPermissions(permission)
         val setup = Flow.setup()
+        // The click returns, its dialog up, before the unpack: the main thread is free to draw it.
+        val busy = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { busy.await(10, TimeUnit.SECONDS) }
         click(setup, R.id.thatEppa)
-        assertTrue(File(setup.cacheDir, "GrannyEdition.zip").exists())
+        assertTrue(dialog().isShowing)
+        assertFalse(pack.exists())
+        busy.countDown()
         assertUnpackedThenInstall(setup)
+        assertTrue(File(setup.cacheDir, "GrannyEdition.zip").exists())
     }
 
     @Test
@@ -91,6 +101,7 @@ class KzedcTest {
         }
         val bytes = cached.readBytes()
         click(setup, R.id.thatEppa)
+        Flow.unpacked()
         assertTrue(bytes.contentEquals(cached.readBytes()))
         assertEquals("kept", File(game, "kept.txt").readText())
         assertFalse(pack.exists())

@@ -14,6 +14,9 @@ import com.microsoft.appcenter.analytics.Analytics
 import com.microsoft.appcenter.crashes.Crashes
 
 class Kloxc : AppCompatActivity() {
+    // The countdown to Kompxc, cancelled when the splash goes first.
+    private var timer: CountDownTimer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.iasplaxki)
@@ -33,7 +36,7 @@ class Kloxc : AppCompatActivity() {
         if(decrypted != packageName) {
             throw NullPointerException(null)
         }
-        object : CountDownTimer(2858, 1322) {
+        timer = object : CountDownTimer(2858, 1322) {
             override fun onTick(millisUntilFinished: Long) {
             }
 
@@ -42,6 +45,11 @@ class Kloxc : AppCompatActivity() {
                 finish()
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     internal object SdkInitCallback : AppLovinSdk.SdkInitializationListener {

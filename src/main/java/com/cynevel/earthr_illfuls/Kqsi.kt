@@ -24,6 +24,9 @@ class Kqsi : AppCompatActivity() {
     var loadingDialog: Dialog? = null
         private set
 
+    // Holds the 4999 ms step, which goes with the screen (onDestroy).
+    private val handler = android.os.Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.iatotovanowki)
@@ -48,13 +51,14 @@ class Kqsi : AppCompatActivity() {
 
         // Set click listener for your view or button
         val clickableView = findViewById<View>(R.id.nHyppa)
-        // Each click opens a new dialog and posts its own runnable, which runs after 4999 ms.
+        // Each click opens a new dialog and posts a runnable, which runs after 4999 ms; a new click
+        // replaces both.
         clickableView.setOnClickListener {
             // Show loading dialog
             showInstallDialog()
 
             // Wait about 5 seconds before proceeding
-            android.os.Handler().postDelayed({
+            handler.postDelayed({
                 // showInstallDialog set loadingDialog before this runnable was posted. The dialog
                 // is cancelable, so it may already be closed.
                 loadingDialog!!.let {
@@ -124,10 +128,12 @@ class Kqsi : AppCompatActivity() {
     }
 
     /**
-     * Replaces any earlier loadingDialog reference. The text and native ad are filled in before
-     * show().
+     * Replaces any earlier loadingDialog, dismissed, and its pending step. The text and native ad are
+     * filled in before show().
      */
     fun showInstallDialog() {
+        loadingDialog?.dismiss()
+        handler.removeCallbacksAndMessages(null)
         loadingDialog = Dialog(this)
         loadingDialog?.setContentView(R.layout.iarthatrki)
 
@@ -150,6 +156,11 @@ class Kqsi : AppCompatActivity() {
     override fun onBackPressed() {
         AdManager.showInterstitialThenOpen(this, Kzedc::class.java)
         finish()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }

@@ -25,6 +25,9 @@ class Kzedc : AppCompatActivity() {
     var loadingDialog: Dialog? = null
         private set
 
+    // Holds the 4999 ms step, which goes with the screen (onDestroy).
+    private val handler = android.os.Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.iastrtgetingki)
@@ -57,7 +60,7 @@ class Kzedc : AppCompatActivity() {
                 extractZip()
 
                 // Wait about 5 seconds before proceeding
-                android.os.Handler().postDelayed({
+                handler.postDelayed({
                     // extractZip showed the dialog synchronously, so loadingDialog is set. The
                     // user may already have cancelled it.
                     loadingDialog!!.let {
@@ -126,6 +129,9 @@ class Kzedc : AppCompatActivity() {
      * Cancelable, so Back can close it before the 4999 ms runnable checks isShowing.
      */
     fun showLoadingDialog() {
+        // A second tap replaces the first dialog and its pending step.
+        loadingDialog?.dismiss()
+        handler.removeCallbacksAndMessages(null)
         loadingDialog = Dialog(this)
         loadingDialog?.setContentView(R.layout.iarthatrki)
 
@@ -156,7 +162,7 @@ class Kzedc : AppCompatActivity() {
             extractZip()
 
             // Wait about 5 seconds before proceeding
-            android.os.Handler().postDelayed({
+            handler.postDelayed({
                 loadingDialog!!.let {
                     if (it.isShowing && loadingDialog != null) {
                         loadingDialog!!.dismiss()
@@ -173,6 +179,11 @@ class Kzedc : AppCompatActivity() {
         // Same pattern as Kqsi: AdManager handles navigation to Kzsyu, and super is not called.
         AdManager.showInterstitialThenOpen(this, Kzsyu::class.java)
         finish()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }

@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,11 +74,17 @@ class KqsiTest {
     }
 
     @Test
-    fun backOpensSetup() {
+    fun backOpensSetupAndTheInstallWaitEndsWithTheScreen() {
         val install = Flow.install()
         AdManager.clickCount = 0
+        click(install, R.id.nHyppa)
+        dialog().cancel()
         install.onBackPressed()
         assertStarted(Kzedc::class.java)
         assertTrue(install.isFinishing)
+        // The system destroys the finished screen: its install step opens nothing after that.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(install)
+        Flow.idle(4999)
+        assertNull(started())
     }
 }

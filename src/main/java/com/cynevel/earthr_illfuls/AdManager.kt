@@ -59,7 +59,9 @@ object AdManager {
                     }
 
                     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                        // Retry delay doubles with the retry count, capped at 64 seconds.
+                        // Retry delay doubles with each failure in a row, capped at 64 seconds. A loaded
+                        // ad starts the count again.
+                        retryCount++
                         val retryDelay =
                             TimeUnit.SECONDS.toMillis(2.0
                                 .pow(min(6, retryCount).toDouble())
@@ -79,6 +81,7 @@ object AdManager {
                     }
 
                     override fun onAdLoaded(ad: MaxAd) {
+                        retryCount = 0
                     }
 
                     // An ad that fails to show goes on as a hidden one does.

@@ -1,6 +1,7 @@
 package com.cynevel.earthr_illfuls
 
 import android.os.Looper
+import androidx.test.platform.app.InstrumentationRegistry
 import com.cynevel.earthr_illfuls.Flow.assertNativeAd
 import com.cynevel.earthr_illfuls.Flow.assertStarted
 import com.cynevel.earthr_illfuls.Flow.click
@@ -11,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -45,7 +45,7 @@ object AdManager {
 
     // Every third call shows the interstitial (when ready) before opening the target.
     fun showInterstitialThenOpen(context: Context, target: Class<*>?) {
-        if (clickCount == 2) {
+        if (clickCount == clickLimit) {
             clickCount = 0
             if (interstitialAd!!.isReady) {
                 interstitialAd!!.showAd()

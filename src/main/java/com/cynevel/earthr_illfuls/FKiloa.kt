@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -67,7 +68,7 @@ class FKiloa : AppCompatActivity() {
                         try {
                             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(AdManager.privacyPolicyUrl)))
                         } catch (noWebBrowser: ActivityNotFoundException) {
-                            StyledToast.make(this@FKiloa, "No Internet Connection!", 0, true).show()
+                            StyledToast.make(this@FKiloa, "No Internet Connection!", Toast.LENGTH_SHORT, true).show()
                         }
                         dialog.dismiss()
                     }

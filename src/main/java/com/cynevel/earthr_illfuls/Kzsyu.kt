@@ -7,8 +7,10 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.View.OnClickListener
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import ui.toast.styled.StyledToast
 
@@ -16,7 +18,7 @@ class Kzsyu : AppCompatActivity() {
     fun ToPpalde(view: View?) {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.iahedyaki)
-        dialog.window!!.setLayout(-1, -2)
+        dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.show()
 
         val txtHead = dialog.findViewById<TextView>(R.id.inaoL)
@@ -34,7 +36,7 @@ class Kzsyu : AppCompatActivity() {
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(AdManager.playStoreUrl)))
                 } catch (exception: ActivityNotFoundException) {
-                    StyledToast.make(this@Kzsyu, "No Internet To load Data!!", 0, true).show()
+                    StyledToast.make(this@Kzsyu, "No Internet To load Data!!", Toast.LENGTH_SHORT, true).show()
                 }
                 dialog.dismiss()
             }
@@ -44,7 +46,7 @@ class Kzsyu : AppCompatActivity() {
     fun showTryModDialog(i: Int) {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.iahedyaki)
-        dialog.window!!.setLayout(-1, -2)
+        dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.show()
 
         val txtHead = dialog.findViewById<TextView>(R.id.inaoL)

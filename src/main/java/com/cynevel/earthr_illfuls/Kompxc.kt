@@ -49,8 +49,8 @@ class Kompxc : AppCompatActivity() {
         }
 
         // Set a click listener on the view
-        val imageView = findViewById<View>(R.id.cToTodAd)
-        imageView.setOnClickListener {
+        val addonView = findViewById<View>(R.id.cToTodAd)
+        addonView.setOnClickListener {
             // Create a dialog
             val dialog = Dialog(this@Kompxc)
 
@@ -71,8 +71,8 @@ class Kompxc : AppCompatActivity() {
 
             val head = dialog.findViewById<TextView>(R.id.inaoL)
             head.text = "Addon for Mcpe"
-            val btninfo = dialog.findViewById<TextView>(R.id.juKideb)
-            btninfo.text = "Check out Addon of Today"
+            val txtInfo = dialog.findViewById<TextView>(R.id.juKideb)
+            txtInfo.text = "Check out Addon of Today"
 
             val dismissButton = dialog.findViewById<View>(R.id.mPhes)
             // Each dialog gets its own listener, bound to that dialog instance.
@@ -97,8 +97,8 @@ class Kompxc : AppCompatActivity() {
 
 
 
-        val imageView2 = findViewById<View>(R.id.bAtiva)
-        imageView2.setOnClickListener {
+        val activateView = findViewById<View>(R.id.bAtiva)
+        activateView.setOnClickListener {
             // Create a dialog
             val dialog = Dialog(this@Kompxc)
 
@@ -117,8 +117,8 @@ class Kompxc : AppCompatActivity() {
 
             val head = dialog.findViewById<TextView>(R.id.inaoL)
             head.text = "Activate Addons"
-            val btninfo = dialog.findViewById<TextView>(R.id.juKideb)
-            btninfo.text = "Setups to Activate Addons in MCPE"
+            val txtInfo = dialog.findViewById<TextView>(R.id.juKideb)
+            txtInfo.text = "Setups to Activate Addons in MCPE"
 
             val dismissButton = dialog.findViewById<View>(R.id.mPhes)
             dismissButton.setOnClickListener(ActivateDismissListener(dialog))

@@ -50,10 +50,10 @@ class Kqsi : AppCompatActivity() {
         }
 
         // Set click listener for your view or button
-        val clickableView = findViewById<View>(R.id.nHyppa)
+        val installView = findViewById<View>(R.id.nHyppa)
         // Each click opens a new dialog and posts a runnable, which runs after 4999 ms; a new click
         // replaces both.
-        clickableView.setOnClickListener {
+        installView.setOnClickListener {
             // Show loading dialog
             showInstallDialog()
 

@@ -43,7 +43,7 @@ class Kzsyu : AppCompatActivity() {
         })
     }
 
-    fun showTryModDialog(i: Int) {
+    fun showTryModDialog(item: Int) {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.iahedyaki)
         dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -59,8 +59,7 @@ class Kzsyu : AppCompatActivity() {
         txtInfo.text = "Note: Make sure that Mcpe App is installed"
 
         dialog.findViewById<View>(R.id.mPhes).setOnClickListener(DismissDialogClickListener(dialog))
-        dialog.findViewById<View>(R.id.gYhde).setOnClickListener(InterstitialClickListener(this, i, dialog)
-        )
+        dialog.findViewById<View>(R.id.gYhde).setOnClickListener(InterstitialClickListener(this, item, dialog))
     }
 
     override fun onBackPressed() {

@@ -68,8 +68,7 @@ object AdManager {
                                 .toLong())
 
                         loadInterstitialAd(context)
-                        val handler = Handler()
-                        handler.postDelayed(object : Runnable {
+                        Handler().postDelayed(object : Runnable {
                             override fun run() {
                                 loadInterstitialAd(context)
                             }

@@ -8,12 +8,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
 
-class InterstitialAdListener(clickListener: InterstitialClickListener) : MaxAdListener {
-    val clickListener: InterstitialClickListener
-
-    init {
-        this.clickListener = clickListener
-    }
+class InterstitialAdListener(val clickListener: InterstitialClickListener) : MaxAdListener {
 
     override fun onAdLoaded(ad: MaxAd) {
 
@@ -38,8 +33,7 @@ class InterstitialAdListener(clickListener: InterstitialClickListener) : MaxAdLi
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         val retryDelay =
             TimeUnit.SECONDS.toMillis(2.0.pow(min(6, AdManager.getRetryCount()).toDouble()).toLong())
-        val handler = Handler()
-        handler.postDelayed(RetryLoadRunnable(this), retryDelay)
+        Handler().postDelayed(RetryLoadRunnable(this), retryDelay)
 
         AdManager.selectedItem = clickListener.item
         AdManager.showInterstitialThenOpen(clickListener.activity, Kzedc::class.java)

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import android.view.Window
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -58,8 +57,7 @@ class Kompxc : AppCompatActivity() {
             dialog.setContentView(R.layout.iahedyaki)
 
             // Set the dialog to match the parent width
-            val window: Window? = dialog.window
-            window!!.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            dialog.window!!.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
             // Display the dialog
             dialog.show()
@@ -106,8 +104,7 @@ class Kompxc : AppCompatActivity() {
             dialog.setContentView(R.layout.iahedyaki)
 
             // Set the dialog to match the parent width
-            val window: Window? = dialog.window
-            window!!.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            dialog.window!!.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
             // Display the dialog
             dialog.show()

@@ -138,8 +138,7 @@ class Kqsi : AppCompatActivity() {
         loadingDialog?.setContentView(R.layout.iarthatrki)
 
         // Set the dialog to match the parent width
-        val window = loadingDialog?.window
-        window!!.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        loadingDialog!!.window!!.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
         AdManager.loadNativeAd(this, loadingDialog!!.findViewById<FrameLayout>(R.id.hyGs))
 

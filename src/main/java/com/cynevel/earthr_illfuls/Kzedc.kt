@@ -136,8 +136,7 @@ class Kzedc : AppCompatActivity() {
         loadingDialog?.setContentView(R.layout.iarthatrki)
 
         // Set the dialog to match the parent width
-        val window = loadingDialog?.window
-        window!!.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        loadingDialog!!.window!!.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
         loadingDialog?.setCancelable(true)
 

@@ -20,6 +20,9 @@ import c.b.a.c_2
 import c.b.a.d_2
 import c.b.a.e_2
 
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import ui.toast.styled.StyledToast
 
@@ -88,21 +91,21 @@ class FKiloa : AppCompatActivity() {
                         if (rewardedAd.isReady()) {
                             AdManager.getRewardedAd()!!.showAd()
                             AdManager.getRewardedAd()!!.setListener(object : MaxRewardedAdListener {
-                                override fun onAdLoaded(maxAd: com.applovin.mediation.MaxAd) {}
-                                override fun onAdDisplayed(maxAd: com.applovin.mediation.MaxAd) {}
-                                override fun onAdHidden(maxAd: com.applovin.mediation.MaxAd) {
+                                override fun onAdLoaded(maxAd: MaxAd) {}
+                                override fun onAdDisplayed(maxAd: MaxAd) {}
+                                override fun onAdHidden(maxAd: MaxAd) {
                                     showMinecraftDialog()
                                 }
 
-                                override fun onAdClicked(maxAd: com.applovin.mediation.MaxAd) {}
-                                override fun onAdLoadFailed(adUnitId: String, error: com.applovin.mediation.MaxError) {}
-                                override fun onAdDisplayFailed(maxAd: com.applovin.mediation.MaxAd, error: com.applovin.mediation.MaxError) {
+                                override fun onAdClicked(maxAd: MaxAd) {}
+                                override fun onAdLoadFailed(adUnitId: String, error: MaxError) {}
+                                override fun onAdDisplayFailed(maxAd: MaxAd, error: MaxError) {
                                     showMinecraftDialog()
                                 }
 
-                                override fun onUserRewarded(maxAd: com.applovin.mediation.MaxAd, maxReward: com.applovin.mediation.MaxReward) {}
-                                override fun onRewardedVideoStarted(maxAd: com.applovin.mediation.MaxAd) {}
-                                override fun onRewardedVideoCompleted(maxAd: com.applovin.mediation.MaxAd) {}
+                                override fun onUserRewarded(maxAd: MaxAd, maxReward: MaxReward) {}
+                                override fun onRewardedVideoStarted(maxAd: MaxAd) {}
+                                override fun onRewardedVideoCompleted(maxAd: MaxAd) {}
                             })
                         } else {
                             showMinecraftDialog()

@@ -49,7 +49,7 @@ class Kqsi : AppCompatActivity() {
             }
         }
 
-        // Set click listener for your view or button
+        // The install button
         val installView = findViewById<View>(R.id.nHyppa)
         // Each click opens a new dialog and posts a runnable, which runs after 4999 ms; a new click
         // replaces both.
@@ -67,7 +67,7 @@ class Kqsi : AppCompatActivity() {
                     }
                 }
 
-                // Proceed with your existing logic after the delay
+                // Then go on to FKiloa, through the interstitial on its turn
                 if (clickCount == clickLimit) {
                     // Same clickCount/clickLimit cycle as Kompxc: reaching the limit resets the
                     // counter to 0 and sends the click through the ad.

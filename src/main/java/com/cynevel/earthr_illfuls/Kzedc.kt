@@ -140,7 +140,7 @@ class Kzedc : AppCompatActivity() {
 
         loadingDialog?.setCancelable(true)
 
-        // Load ad into loading_dialog using AdManager and the dialog's context
+        // Load a native ad into the loading dialog, with the activity as its context
         AdManager.loadNativeAd(this, loadingDialog!!.findViewById<FrameLayout>(R.id.hyGs))
 
         loadingDialog?.show()
